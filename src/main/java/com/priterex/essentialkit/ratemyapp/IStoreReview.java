@@ -1,0 +1,31 @@
+/*
+ * Groups three callback interfaces for store-review work, each with a success method and a failure
+ * method taking a message; only the review-info request delivers a StoreReviewInfo on success.
+ */
+package com.priterex.essentialkit.ratemyapp;
+
+import review.StoreReviewInfo;
+
+public class IStoreReview
+{
+    public interface IRequestStoreReviewListener
+    {
+        public void onSuccess();
+
+        public void onFailure(String message);
+    }
+
+    public interface IRequestReviewInfoListener
+    {
+        public void onSuccess(StoreReviewInfo reviewInfo);
+
+        public void onFailure(String message);
+    }
+
+    public interface ILaunchReviewFlowListener
+    {
+        public void onSuccess();
+
+        public void onFailure(String message);
+    }
+}

@@ -1,0 +1,9 @@
+package com.zenbevio.appexit;
+
+final class AppExitHelper$1 implements Runnable {
+  @Override
+  public void run() {
+    // Ends the whole process with status 0, so nothing after it runs.
+    System.exit(0);
+  }
+}

@@ -1,0 +1,98 @@
+/*
+ * Presents one row of a DataHolder as SnapshotMetadata, reading each value from the column named
+ * in the supplied SnapshotMetadataColumns. Nothing is copied at construction; every getter reads
+ * the holder at row i. Equality, hashing and text form are delegated to static helpers of
+ * SnapshotMetadataData.
+ */
+package snapshotmetadata;
+
+import android.net.Uri;
+import android.os.Parcel;
+
+import com.google.android.gms.common.data.DataHolder;
+
+import data.RowReference;
+
+public final class SnapshotMetadataEntity
+        extends RowReference
+        implements SnapshotMetadata
+{
+    /**
+     * Holds only the column names; the values themselves stay in the DataHolder.
+     */
+    private final SnapshotMetadataColumns data;
+
+    public SnapshotMetadataEntity(DataHolder dataHolder, int i, SnapshotMetadataColumns playerColumns)
+    {
+        super(dataHolder, i);
+        this.data = playerColumns;
+    }
+
+    @Override
+    public final int describeContents()
+    {
+        return 0;
+    }
+
+    @Override
+    public final String getUniqueName()
+    {
+        return this.readString(data.uniqueNameColumn);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        return SnapshotMetadataData.areEqual(this, obj);
+    }
+
+    @Override
+    public final String getDescription()
+    {
+        return this.readString(data.descriptionColumn);
+    }
+
+    @Override
+    public final Uri getHeroImageUri()
+    {
+        return this.readUri(data.heroImageUriColumn);
+    }
+
+    @Override
+    public final Uri getGameIconUri()
+    {
+        return this.readUri(data.gameIconUriColumn);
+    }
+
+    @Override
+    public final Uri getCoverImageUri()
+    {
+        return this.readUri(data.coverImageUriColumn);
+    }
+
+    @Override
+    public final long getProgressValue()
+    {
+        return this.readLong(data.progressValueColumn);
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        return SnapshotMetadataData.computeHashCode(this);
+    }
+
+    @Override
+    public final String toString()
+    {
+        return SnapshotMetadataData.describe(this);
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags)
+    {
+        // The row is first copied into a SnapshotMetadataData and written in the layout that
+        // SnapshotMetadataCreator.createFromParcel reads, and reading that layout yields a
+        // SnapshotMetadataData rather than an entity.
+        SnapshotMetadataCreator.writeFields(new SnapshotMetadataData(this), parcel, flags);
+    }
+}
