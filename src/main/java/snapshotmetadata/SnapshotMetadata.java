@@ -1,6 +1,6 @@
 /*
- * Read-only view of a snapshot's metadata: unique name, description, three image URIs and a
- * progress value. Implementations must also be Parcelable and FreezableRecord.
+ * Read-only view of a snapshot's metadata: unique name, description, three image URIs, a
+ * progress value, the played time and the last modified time. Implementations must also be Parcelable and FreezableRecord.
  */
 package snapshotmetadata;
 
@@ -41,4 +41,14 @@ public interface SnapshotMetadata
      * Current progress value.
      */
     long getProgressValue();
+
+    /**
+     * Total played time in milliseconds.
+     */
+    long getPlayedTime();
+
+    /**
+     * Time of the last commit, in milliseconds since the epoch.
+     */
+    long getLastModifiedTimestamp();
 }

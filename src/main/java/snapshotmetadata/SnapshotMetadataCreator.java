@@ -1,6 +1,7 @@
 /*
  * Converts snapshot metadata to and from a Parcel using numbered fields: 1 unique name, 2
- * description, 3 progress, 4 hero image, 5 game icon, 6 cover image.
+ * description, 3 progress, 4 hero image, 5 game icon, 6 cover image, 7 played time, 8 last
+ * modified time.
  * SnapshotMetadataEntity.writeToParcel uses writeFields, and createFromParcel always rebuilds a
  * SnapshotMetadataData, so the numbers in both methods must stay in step.
  */
@@ -33,6 +34,8 @@ public final class SnapshotMetadataCreator
         ParcelWriter.writeParcelable(out, 4, snapshotMetadata.getHeroImageUri(), i, false);
         ParcelWriter.writeParcelable(out, 5, snapshotMetadata.getGameIconUri(), i, false);
         ParcelWriter.writeParcelable(out, 6, snapshotMetadata.getCoverImageUri(), i, false);
+        ParcelWriter.writeLong(out, 7, snapshotMetadata.getPlayedTime());
+        ParcelWriter.writeLong(out, 8, snapshotMetadata.getLastModifiedTimestamp());
         ParcelWriter.finishObject(out, j);
     }
 
@@ -47,8 +50,10 @@ public final class SnapshotMetadataCreator
         Uri uri2 = null;
         Uri uri3 = null;
         // Fields missing from the parcel keep these defaults: null strings and URIs, and a
-        // progress of 0.
+        // progress, played time and modified time of 0.
         long l = 0;
+        long playedTime = 0;
+        long lastModifiedTimestamp = 0;
         while (parcel.dataPosition() < j)
         {
             int k = ParcelReader.readFieldHeader(parcel);
@@ -72,6 +77,12 @@ public final class SnapshotMetadataCreator
                 case 6:
                     uri3 = (Uri) ParcelReader.readParcelable(parcel, k, Uri.CREATOR);
                     break;
+                case 7:
+                    playedTime = ParcelReader.readLong(parcel, k);
+                    break;
+                case 8:
+                    lastModifiedTimestamp = ParcelReader.readLong(parcel, k);
+                    break;
                 default:
                     // Unknown field ids are skipped rather than rejected, so a parcel with extra
                     // fields still reads.
@@ -79,7 +90,7 @@ public final class SnapshotMetadataCreator
             }
         }
         ParcelReader.ensureAtEnd(parcel, j);
-        return new SnapshotMetadataData(string, string2, l, uri, uri2, uri3);
+        return new SnapshotMetadataData(string, string2, l, uri, uri2, uri3, playedTime, lastModifiedTimestamp);
     }
 
     @Override

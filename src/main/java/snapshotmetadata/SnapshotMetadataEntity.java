@@ -76,6 +76,27 @@ public final class SnapshotMetadataEntity
     }
 
     @Override
+    public final long getPlayedTime()
+    {
+        return this.readLong(data.playedTimeColumn);
+    }
+
+    @Override
+    public final long getLastModifiedTimestamp()
+    {
+        return this.readLong(data.lastModifiedTimestampColumn);
+    }
+
+    /**
+     * Copies the row, so the copy outlives the buffer.
+     */
+    @Override
+    public final SnapshotMetadataData freeze()
+    {
+        return new SnapshotMetadataData(this);
+    }
+
+    @Override
     public final int hashCode()
     {
         return SnapshotMetadataData.computeHashCode(this);

@@ -1,11 +1,13 @@
 package com.zenbevio.appexit;
 
 import android.content.Context;
+import android.os.Handler;
 
 public class AppExitHelper {
   /**
-   * Empty body: calling this has no effect.
+   * Queues the process exit on the context's main thread, so it runs once the work in hand is done.
    */
   public static void prepareExit(Context context) {
+    new Handler(context.getMainLooper()).post(new AppExitHelper$1());
   }
 }

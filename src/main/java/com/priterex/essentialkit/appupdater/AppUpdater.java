@@ -14,7 +14,7 @@ import com.priterex.essentialkit.utilities.Logger;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
 import com.priterex.essentialkit.utilities.common.interfaces.IFeature;
 
-import tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * promptUpdate relies on info cached by a successful requestUpdateInfo call.
@@ -89,14 +89,14 @@ public class AppUpdater implements IFeature {
                 triggerWithAlert(appUpdateInfo.packageName(), promptUpdateOptions, iOnPromptUpdateComplete);
                 return;
             }
-            create.startUpdateFlow(appUpdateInfo, this.context, defaultOptions).d(new OnCompleteListener() {
-                @Override // tasks.OnCompleteListener
+            create.startUpdateFlow(appUpdateInfo, this.context, defaultOptions).addOnCompleteListener(new OnCompleteListener() {
+                @Override // com.google.android.gms.tasks.OnCompleteListener
                 public void onComplete(Task task) {
-                    Logger.debug("Update flow completed with result : " + task.l());
-                    if (task.o()) {
+                    Logger.debug("Update flow completed with result : " + task.getResult());
+                    if (task.isSuccessful()) {
                         iOnPromptUpdateComplete.onSuccess();
                     } else {
-                        iOnPromptUpdateComplete.onFailure(new ErrorInfo(AppUpdaterErrorCode.Unknown, "Update flow failed with error: " + task.k()));
+                        iOnPromptUpdateComplete.onFailure(new ErrorInfo(AppUpdaterErrorCode.Unknown, "Update flow failed with error: " + task.getException()));
                     }
                 }
             });
@@ -107,9 +107,9 @@ public class AppUpdater implements IFeature {
     }
 
     public void requestUpdateInfo(IOnRequestUpdateInfoComplete iOnRequestUpdateInfoComplete) {
-        getAppUpdateInfoTask().d(task -> {
-            if (task.o()) {
-                AppUpdateInfo appUpdateInfo = (AppUpdateInfo) task.l();
+        getAppUpdateInfoTask().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                AppUpdateInfo appUpdateInfo = (AppUpdateInfo) task.getResult();
                 // Cached before the callback, so promptUpdate called from inside onSuccess sees
                 // it. A failed request keeps the previous cache.
                 this.cachedUpdateInfo = appUpdateInfo;
@@ -121,7 +121,7 @@ public class AppUpdater implements IFeature {
                 updateInfo.buildTag = status == UpdateStatus.UpdateAvailable ? appUpdateInfo.availableVersionCode() : -1;
                 iOnRequestUpdateInfoComplete.onSuccess(updateInfo);
             } else {
-                Throwable taskException = task.k();
+                Throwable taskException = task.getException();
                 // A null exception is reported as "Unknown error".
                 iOnRequestUpdateInfoComplete.onFailure(new ErrorInfo(AppUpdaterErrorCode.Unknown, taskException != null ? taskException.getMessage() : "Unknown error"));
             }

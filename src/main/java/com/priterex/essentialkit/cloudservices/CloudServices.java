@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.priterex.essentialkit.socialauth.GoogleAuth;
 import com.priterex.essentialkit.socialauth.IAuthenticationListener;
@@ -21,7 +23,6 @@ import com.priterex.essentialkit.utilities.common.annotations.SkipInCodeGenerato
 import com.priterex.essentialkit.utilities.common.interfaces.IFeature;
 
 import i0.Snapshot;
-import i0.SnapshotMetadata;
 import i0.SnapshotMetadataChange;
 
 import java.io.IOException;
@@ -32,8 +33,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q0.OnCompleteListener;
-import q0.OnSuccessListener;
+import snapshotmetadata.SnapshotMetadata;
 
 /**
  * Cloud save feature backed by one Play Games snapshot per player. Reads and writes go to a

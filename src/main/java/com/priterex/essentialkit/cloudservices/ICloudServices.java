@@ -1,11 +1,12 @@
 package com.priterex.essentialkit.cloudservices;
 
 import i0.Snapshot;
-import i0.SnapshotMetadata;
 
 import java.util.List;
 
 import org.json.JSONObject;
+
+import snapshotmetadata.SnapshotMetadata;
 
 /**
  * Callbacks for the asynchronous steps of cloud save: sign-in, open, commit, sync, backup loading

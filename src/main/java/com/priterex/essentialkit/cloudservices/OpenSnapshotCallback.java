@@ -1,27 +1,26 @@
 /*
- * Finishes openSnapshot: when task.o() holds and there is no conflict, it passes the opened
- * SavedGame straight to the listener. On a conflict it picks one of the two versions, asks the
+ * Finishes openSnapshot: when task.isSuccessful() holds and there is no conflict, it passes the opened
+ * Snapshot straight to the listener. On a conflict it picks one of the two versions, asks the
  * client to resolve the conflict with it, and reports that version through
- * OpenSnapshotSuccessCallback. Otherwise it logs and forwards the message from task.k().
+ * OpenSnapshotSuccessCallback. Otherwise it logs and forwards the message from task.getException().
  */
 package com.priterex.essentialkit.cloudservices;
 
-import callbacks.CompletionListener;
+import a0.SnapshotsClient;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.priterex.essentialkit.utilities.Logger;
 
-import games.SnapshotClient;
+import i0.Snapshot;
 
-import savedgames.SavedGame;
-
-public class OpenSnapshotCallback implements CompletionListener
+public class OpenSnapshotCallback implements OnCompleteListener
 {
 
-    public final SnapshotClient snapshotsClient;
+    public final SnapshotsClient snapshotsClient;
     public final ICloudServices.IOpenSnapshotListener listener;
 
-    public OpenSnapshotCallback(SnapshotLoader outer, SnapshotClient snapshotsClient, ICloudServices.IOpenSnapshotListener listener)
+    public OpenSnapshotCallback(SnapshotLoader outer, SnapshotsClient snapshotsClient, ICloudServices.IOpenSnapshotListener listener)
     {
         super();
         this.snapshotsClient = snapshotsClient;
@@ -31,17 +30,17 @@ public class OpenSnapshotCallback implements CompletionListener
     @Override
     public void onComplete(Task task)
     {
-        if (task.o())
+        if (task.isSuccessful())
         {
-            SnapshotClient.OpenResult result = (SnapshotClient.OpenResult) task.l();
+            SnapshotsClient.DataOrConflict result = (SnapshotsClient.DataOrConflict) task.getResult();
             if (result.isConflict())
             {
-                SnapshotClient.Conflict conflict = result.getConflict();
+                SnapshotsClient.SnapshotConflict conflict = result.getConflict();
 
-                SavedGame snapshot = conflict.getSnapshot();
-                SavedGame conflictSnapshot = conflict.getConflictingSnapshot();
+                Snapshot snapshot = conflict.getSnapshot();
+                Snapshot conflictSnapshot = conflict.getConflictingSnapshot();
 
-                SavedGame resolvedSnapshot = snapshot;
+                Snapshot resolvedSnapshot = snapshot;
 
                 // Resolve between conflicts by selecting the newest (modified timestamp newest
                 // first)
@@ -53,18 +52,18 @@ public class OpenSnapshotCallback implements CompletionListener
                 // The conflict id ties the resolution to this conflict; the listener receives the
                 // chosen snapshot, not anything produced by resolveConflict.
                 snapshotsClient.resolveConflict(conflict.getConflictId(), resolvedSnapshot)
-                .d(new OpenSnapshotSuccessCallback(this, resolvedSnapshot));
+                .addOnCompleteListener(new OpenSnapshotSuccessCallback(this, resolvedSnapshot));
             }
             else
             {
-                SavedGame snapshot = (SavedGame) result.getData();
+                Snapshot snapshot = (Snapshot) result.getData();
                 listener.onSuccess(snapshot);
             }
         }
         else
         {
-            Logger.error("Error while loading: " + task.k().getMessage());
-            listener.onFailure(task.k().getMessage());
+            Logger.error("Error while loading: " + task.getException().getMessage());
+            listener.onFailure(task.getException().getMessage());
         }
     }
 }

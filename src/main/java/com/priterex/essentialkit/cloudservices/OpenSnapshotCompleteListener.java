@@ -2,12 +2,11 @@ package com.priterex.essentialkit.cloudservices;
 
 import a0.SnapshotsClient;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.priterex.essentialkit.utilities.Logger;
 
 import i0.Snapshot;
-
-import q0.OnCompleteListener;
 
 /**
  * Completion handler for SnapshotsClient.open. A plain result goes straight to

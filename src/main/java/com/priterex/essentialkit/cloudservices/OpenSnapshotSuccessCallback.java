@@ -4,19 +4,18 @@
  */
 package com.priterex.essentialkit.cloudservices;
 
-import callbacks.CompletionListener;
-
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import savedgames.SavedGame;
+import i0.Snapshot;
 
-public class OpenSnapshotSuccessCallback implements CompletionListener
+public class OpenSnapshotSuccessCallback implements OnCompleteListener
 {
 
-    public final SavedGame snapshot;
+    public final Snapshot snapshot;
     public final OpenSnapshotCallback outer;
 
-    public OpenSnapshotSuccessCallback(OpenSnapshotCallback outer, SavedGame snapshot)
+    public OpenSnapshotSuccessCallback(OpenSnapshotCallback outer, Snapshot snapshot)
     {
         super();
         this.outer = outer;

@@ -1,10 +1,9 @@
 package com.priterex.essentialkit.cloudservices;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import i0.Snapshot;
-
-import q0.OnCompleteListener;
 
 /**
  * After resolveConflict completes, continues opening with the snapshot chosen beforehand, not with

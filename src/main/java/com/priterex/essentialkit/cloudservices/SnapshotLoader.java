@@ -2,9 +2,9 @@
  * Wraps a snapshot client fetched from the stored context so callers can list saved-game metadata,
  * open a snapshot by name, and then commit or discard it. Every public method is asynchronous: it
  * starts a client call, attaches a completion listener, and reports back only through the supplied
- * listener, choosing the branch by task.o(). A typical order is loadSnapshots to find names, then
- * openSnapshot to get a SavedGame, then one of commitSnapshot or discardSnapshot on that same
- * SavedGame. Handling the result of an open, including conflicts, is delegated to
+ * listener, choosing the branch by task.isSuccessful(). A typical order is loadSnapshots to find names, then
+ * openSnapshot to get a Snapshot, then one of commitSnapshot or discardSnapshot on that same
+ * Snapshot. Handling the result of an open, including conflicts, is delegated to
  * OpenSnapshotCallback.
  */
 package com.priterex.essentialkit.cloudservices;
@@ -12,23 +12,25 @@ package com.priterex.essentialkit.cloudservices;
 import android.app.Activity;
 import android.content.Context;
 
-import callbacks.CompletionListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import com.google.android.gms.tasks.Task;
 import com.priterex.essentialkit.utilities.Logger;
 
-import games.GamesClients;
+import a0.PlayGames;
+import a0.SnapshotsClient;
 import games.LoadedData;
-import games.SnapshotClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import savedgames.SavedGame;
-import savedgames.SavedGameMetadata;
 import savedgames.SavedGameMetadataBuffer;
-import savedgames.SavedGameMetadataChange;
+
+import i0.Snapshot;
+import i0.SnapshotMetadataChange;
+
+import snapshotmetadata.SnapshotMetadata;
 
 /**
  * Loads, opens, commits and discards saved game snapshots.
@@ -38,11 +40,11 @@ public class SnapshotLoader
     /**
      * Get snapshot client for the activity this loader was created with
      */
-    private SnapshotClient getSnapshotClient()
+    private SnapshotsClient getSnapshotClient()
     {
         // The context given to the constructor must be an Activity, or this cast throws
         // ClassCastException; only openSnapshot catches that and turns it into onFailure.
-        return GamesClients.getSnapshotClient((Activity) context);
+        return PlayGames.getSnapshotsClient((Activity) context);
     }
 
     /**
@@ -54,37 +56,37 @@ public class SnapshotLoader
      * @param data           Data to write into the snapshot, if any
      * @param listener       CloseSnapshot current status listener
      *
-     * @see #discardSnapshot(SavedGame, ICloudServices.ICloseSnapshotListener)
+     * @see #discardSnapshot(Snapshot, ICloudServices.ICloseSnapshotListener)
      */
-    public void commitSnapshot(SavedGame snapshot, SavedGameMetadataChange metadataChange, byte[] data, ICloudServices.ICloseSnapshotListener listener)
+    public void commitSnapshot(Snapshot snapshot, SnapshotMetadataChange metadataChange, byte[] data, ICloudServices.ICloseSnapshotListener listener)
     {
-        SnapshotClient snapshotsClient = getSnapshotClient();
+        SnapshotsClient snapshotsClient = getSnapshotClient();
         // With null data the contents are left as they are, and only the metadata change is
         // committed.
         if (data != null)
         {
-            snapshot.getContents().writeBytes(data);
+            snapshot.getSnapshotContents().writeBytes(data);
         }
 
         snapshotsClient.commitAndClose(snapshot, metadataChange)
-                .d(new CompletionListener()
+                .addOnCompleteListener(new OnCompleteListener()
                 {
                     @Override
                     public void onComplete(Task task)
                     {
                         Logger.debug("Finished closing snapshot...");
-                        if (task.o())
+                        if (task.isSuccessful())
                         {
                             listener.onSuccess();
                         }
                         else
                         {
                             Logger.debug("Error committing to snapshot");
-                            // When the task.o() branch is not taken, the snapshot is discarded so
+                            // When the task.isSuccessful() branch is not taken, the snapshot is discarded so
                             // it is not left open, and the listener gets the commit's message from
-                            // task.k(); the discard's own outcome is never observed.
+                            // task.getException(); the discard's own outcome is never observed.
                             snapshotsClient.discardAndClose(snapshot);
-                            listener.onFailure(task.k().getMessage());
+                            listener.onFailure(task.getException().getMessage());
                         }
                     }
                 });
@@ -96,26 +98,26 @@ public class SnapshotLoader
      * @param snapshot Snapshot info
      * @param listener CloseSnapshot current status listener
      *
-     * @see #commitSnapshot(SavedGame, SavedGameMetadataChange, byte[], ICloudServices.ICloseSnapshotListener)
+     * @see #commitSnapshot(Snapshot, SnapshotMetadataChange, byte[], ICloudServices.ICloseSnapshotListener)
      */
-    public void discardSnapshot(SavedGame snapshot, final ICloudServices.ICloseSnapshotListener listener)
+    public void discardSnapshot(Snapshot snapshot, final ICloudServices.ICloseSnapshotListener listener)
     {
-        SnapshotClient snapshotsClient = getSnapshotClient();
+        SnapshotsClient snapshotsClient = getSnapshotClient();
         // Unlike commitSnapshot, nothing is written and no metadata change is applied; the
-        // listener hears only which branch task.o() selects.
+        // listener hears only which branch task.isSuccessful() selects.
         snapshotsClient.discardAndClose(snapshot)
-                .d(new CompletionListener()
+                .addOnCompleteListener(new OnCompleteListener()
                 {
                     @Override
                     public void onComplete(Task task)
                     {
-                        if (task.o())
+                        if (task.isSuccessful())
                         {
                             listener.onSuccess();
                         }
                         else
                         {
-                            listener.onFailure(task.k().getMessage());
+                            listener.onFailure(task.getException().getMessage());
                         }
                     }
                 });
@@ -134,24 +136,24 @@ public class SnapshotLoader
 
     public void loadSnapshots(final String[] ignoredSnapshots, final ICloudServices.ILoadSnapshotsListener listener)
     {
-        SnapshotClient snapshotsClient = getSnapshotClient();
+        SnapshotsClient snapshotsClient = getSnapshotClient();
 
         snapshotsClient.load(true)
-                .d(new CompletionListener()
+                .addOnCompleteListener(new OnCompleteListener()
                 {
                     @Override
                     public void onComplete(Task task)
                     {
-                        if (task.o())
+                        if (task.isSuccessful())
                         {
-                            SavedGameMetadataBuffer snapshots = (SavedGameMetadataBuffer) ((LoadedData) task.l()).get();
+                            SavedGameMetadataBuffer snapshots = (SavedGameMetadataBuffer) ((LoadedData) task.getResult()).get();
                             // ignoredSnapshots must not be null, because Arrays.asList on a null
                             // array throws inside this callback; duplicate names are harmless
                             // since only membership is tested.
                             List<String> ignoredSnapshotsList = Arrays.asList(ignoredSnapshots);
 
-                            ArrayList<SavedGameMetadata> ret = new ArrayList<>();
-                            for (SavedGameMetadata curSnapshot : (Iterable<SavedGameMetadata>) snapshots)
+                            ArrayList<SnapshotMetadata> ret = new ArrayList<>();
+                            for (SnapshotMetadata curSnapshot : (Iterable<SnapshotMetadata>) snapshots)
                             {
                                 // Matching is by exact unique name; for example, ignoring
                                 // {"slot1"} over a buffer holding slot1 and slot2 gives a list
@@ -165,7 +167,7 @@ public class SnapshotLoader
                                 // Each kept entry is stored as the result of freeze() rather than
                                 // the buffer-backed item, because the buffer is closed right after
                                 // the listener returns.
-                                SavedGameMetadata item = (SavedGameMetadata) curSnapshot.freeze();
+                                SnapshotMetadata item = (SnapshotMetadata) curSnapshot.freeze();
                                 ret.add(item);
                             }
                             listener.onSuccess(ret);
@@ -175,7 +177,7 @@ public class SnapshotLoader
                         }
                         else
                         {
-                            listener.onFailure(task.k().getMessage());
+                            listener.onFailure(task.getException().getMessage());
                         }
                     }
                 });
@@ -185,11 +187,11 @@ public class SnapshotLoader
     {
         try
         {
-            final SnapshotClient snapshotsClient = getSnapshotClient();
+            final SnapshotsClient snapshotsClient = getSnapshotClient();
             // createIfMissing and conflictPolicy are passed to the client unchanged, and the
             // callback gets this same client so that resolveConflict runs on it.
             snapshotsClient.open(fileId, createIfMissing, conflictPolicy)
-                    .d(new OpenSnapshotCallback(this, snapshotsClient, listener));
+                    .addOnCompleteListener(new OpenSnapshotCallback(this, snapshotsClient, listener));
         }
         catch (Exception e)
         {

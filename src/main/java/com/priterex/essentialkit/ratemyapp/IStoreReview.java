@@ -4,7 +4,7 @@
  */
 package com.priterex.essentialkit.ratemyapp;
 
-import review.StoreReviewInfo;
+import com.google.android.play.core.review.ReviewInfo;
 
 public class IStoreReview
 {
@@ -17,7 +17,7 @@ public class IStoreReview
 
     public interface IRequestReviewInfoListener
     {
-        public void onSuccess(StoreReviewInfo reviewInfo);
+        public void onSuccess(ReviewInfo reviewInfo);
 
         public void onFailure(String message);
     }

@@ -1,0 +1,8 @@
+package com.priterex.essentialkit.appupdater;
+
+public enum UpdateStatus {
+    Unknown,
+    UpdateNotAvailable,
+    UpdateAvailable,
+    UpdateInProgress
+}
