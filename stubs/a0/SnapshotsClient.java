@@ -144,7 +144,7 @@ public class SnapshotsClient {
         return name + ":" + stored.version + ":" + stored.conflicting.version;
     }
 
-    public synchronized Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
+    public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
         Map<String, Stored> games = savedGames();
         if (games == null) {
             return Tasks.forException(new IllegalStateException("Not signed in."));
@@ -168,7 +168,7 @@ public class SnapshotsClient {
     /**
      * Stores the contents and the played time of the change, stamped with the time of the commit.
      */
-    public synchronized Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
+    public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
         Map<String, Stored> games = savedGames();
         if (games == null) {
             return Tasks.forException(new IllegalStateException("Not signed in."));
@@ -190,7 +190,7 @@ public class SnapshotsClient {
         return Tasks.forResult(metadata);
     }
 
-    public synchronized Task<Void> discardAndClose(Snapshot snapshot) {
+    public Task<Void> discardAndClose(Snapshot snapshot) {
         snapshot.getSnapshotContents().close();
         return Tasks.forResult(null);
     }
@@ -198,7 +198,7 @@ public class SnapshotsClient {
     /**
      * The chosen version becomes the saved game, and the chosen handle stays open on it.
      */
-    public synchronized Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
+    public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
         Map<String, Stored> games = savedGames();
         String name = snapshot.getMetadata().getUniqueName();
         Stored stored = games == null ? null : games.get(name);
@@ -215,7 +215,7 @@ public class SnapshotsClient {
     /**
      * The metadata of the signed-in player's saved games, as rows of a DataHolder.
      */
-    public synchronized Task<LoadedData<SavedGameMetadataBuffer>> load(boolean forceReload) {
+    public Task<LoadedData<SavedGameMetadataBuffer>> load(boolean forceReload) {
         Map<String, Stored> games = savedGames();
         if (games == null) {
             return Tasks.forException(new IllegalStateException("Not signed in."));
