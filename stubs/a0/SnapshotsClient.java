@@ -53,10 +53,6 @@ public class SnapshotsClient {
         Snapshot open() {
             return new Snapshot(metadata, contents, version);
         }
-
-        SnapshotContents contents() {
-            return open().getSnapshotContents();
-        }
     }
 
     public static class DataOrConflict<T> {
@@ -159,7 +155,7 @@ public class SnapshotsClient {
             games.put(name, stored);
         }
         if (stored.conflicting != null) {
-            SnapshotConflict conflict = new SnapshotConflict(conflictId(name, stored), stored.open(), stored.conflicting.open(), stored.contents());
+            SnapshotConflict conflict = new SnapshotConflict(conflictId(name, stored), stored.open(), stored.conflicting.open(), stored.open().getSnapshotContents());
             return Tasks.forResult(new DataOrConflict<Snapshot>(null, conflict));
         }
         return Tasks.forResult(new DataOrConflict<>(stored.open(), null));
