@@ -192,7 +192,8 @@ public class SnapshotsClient {
     }
 
     /**
-     * The chosen version becomes the saved game, and the chosen handle stays open on it.
+     * The chosen version becomes the saved game. The chosen handle is closed, and the result holds a
+     * new handle open on that version.
      */
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
         Map<String, Stored> games = savedGames();
@@ -201,10 +202,9 @@ public class SnapshotsClient {
         if (stored == null || stored.conflicting == null || !conflictId(name, stored).equals(conflictId)) {
             return Tasks.forException(new IllegalStateException("No such conflict: " + conflictId));
         }
-        Stored resolved = new Stored(new SnapshotMetadataData(snapshot.getMetadata()), snapshot.getSnapshotContents().toByteArray(),
+        Stored resolved = new Stored(new SnapshotMetadataData(snapshot.getMetadata()), snapshot.getSnapshotContents().close(),
                 Math.max(stored.version, stored.conflicting.version) + 1);
         games.put(name, resolved);
-        snapshot.reopen(resolved.version);
         return Tasks.forResult(new DataOrConflict<>(resolved.open(), null));
     }
 

@@ -10,7 +10,7 @@ import snapshotmetadata.SnapshotMetadataData;
 public class Snapshot {
     private final SnapshotMetadataData metadata;
     private final SnapshotContents contents;
-    private int version;
+    private final int version;
 
     public Snapshot(SnapshotMetadataData metadata, byte[] contents, int version) {
         this.metadata = metadata;
@@ -28,12 +28,5 @@ public class Snapshot {
 
     public int getVersion() {
         return version;
-    }
-
-    /**
-     * Keeps the handle open on a newer version of the same saved game.
-     */
-    public void reopen(int version) {
-        this.version = version;
     }
 }

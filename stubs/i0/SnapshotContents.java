@@ -40,8 +40,4 @@ public class SnapshotContents {
         closed = true;
         return data.clone();
     }
-
-    public byte[] toByteArray() {
-        return data.clone();
-    }
 }

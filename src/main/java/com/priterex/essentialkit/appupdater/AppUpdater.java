@@ -2,6 +2,7 @@ package com.priterex.essentialkit.appupdater;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
 
 import com.google.android.gms.tasks.Task;
@@ -48,7 +49,7 @@ public class AppUpdater implements IFeature {
         builder.setMessage(promptUpdateOptions.message);
         // A forced update cannot be dismissed with back or an outside tap.
         builder.setCancelable(!promptUpdateOptions.isForceUpdate);
-        builder.setPositiveButton("Update", (dialogInterface, i) -> {
+        DialogInterface.OnClickListener onUpdate = (dialogInterface, i) -> {
             if (!promptUpdateOptions.isForceUpdate) {
                 dialogInterface.dismiss();
             }
@@ -56,12 +57,20 @@ public class AppUpdater implements IFeature {
             // Success here means only that the store page was opened, not that the update was
             // installed.
             iOnPromptUpdateComplete.onSuccess();
-        });
+        };
+        builder.setPositiveButton("Update", onUpdate);
         // A forced prompt has no Cancel button, so this dialog never reports UpdateCancelled.
         if (!promptUpdateOptions.isForceUpdate) {
             builder.setNegativeButton("Cancel", (dialogInterface, i) -> iOnPromptUpdateComplete.onFailure(new ErrorInfo(AppUpdaterErrorCode.UpdateCancelled, "Update cancelled.")));
+            builder.setOnCancelListener(dialogInterface -> iOnPromptUpdateComplete.onFailure(new ErrorInfo(AppUpdaterErrorCode.UpdateCancelled, "Update cancelled.")));
         }
-        builder.create().show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        // A builder's button dismisses the dialog after its listener runs, so a forced prompt's
+        // Update button calls the listener directly and the dialog stays open.
+        if (promptUpdateOptions.isForceUpdate) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> onUpdate.onClick(dialog, AlertDialog.BUTTON_POSITIVE));
+        }
     }
 
     @Override // com.priterex.essentialkit.utilities.common.interfaces.IFeature
@@ -92,9 +101,13 @@ public class AppUpdater implements IFeature {
             create.startUpdateFlow(appUpdateInfo, this.context, defaultOptions).addOnCompleteListener(new OnCompleteListener() {
                 @Override // com.google.android.gms.tasks.OnCompleteListener
                 public void onComplete(Task task) {
-                    Logger.debug("Update flow completed with result : " + task.getResult());
-                    if (task.isSuccessful()) {
+                    Logger.debug("Update flow completed with result : " + (task.isSuccessful() ? task.getResult() : task.getException()));
+                    // The flow's task succeeds with the activity's result code, also when the user
+                    // declines or closes the update.
+                    if (task.isSuccessful() && (Integer) task.getResult() == Activity.RESULT_OK) {
                         iOnPromptUpdateComplete.onSuccess();
+                    } else if (task.isSuccessful() && (Integer) task.getResult() == Activity.RESULT_CANCELED) {
+                        iOnPromptUpdateComplete.onFailure(new ErrorInfo(AppUpdaterErrorCode.UpdateCancelled, "Update cancelled."));
                     } else {
                         iOnPromptUpdateComplete.onFailure(new ErrorInfo(AppUpdaterErrorCode.Unknown, "Update flow failed with error: " + task.getException()));
                     }

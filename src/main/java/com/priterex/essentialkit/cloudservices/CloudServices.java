@@ -288,6 +288,8 @@ public class CloudServices implements IFeature, IAuthenticationListener {
             };
             ((Activity) context).runOnUiThread(task);
         } else {
+            // Completed here, so a later sign-in event must not complete it again.
+            currentInitialiseListener = null;
             if (listener != null)
                 listener.onSuccess();
         }
@@ -295,8 +297,8 @@ public class CloudServices implements IFeature, IAuthenticationListener {
 
     /**
      * Opens the listed snapshots one at a time, consuming the list from the front. Each one's
-     * contents are stored Base64-encoded under its unique name. A snapshot that fails to open is
-     * skipped. onSuccess fires once the list is empty, including when it starts empty.
+     * contents are stored Base64-encoded under its unique name. A snapshot that fails to open or
+     * to read is skipped. onSuccess fires once the list is empty, including when it starts empty.
      */
     private void loadSnapshotContents(final JSONObject output, final List<SnapshotMetadata> snapshots, final ICloudServices.ILoadSnapshotsContentsListener listener) {
         if (snapshots.size() > 0) {
@@ -313,6 +315,8 @@ public class CloudServices implements IFeature, IAuthenticationListener {
                         loadSnapshotContents(output, snapshots, listener);
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        // Skipped like a snapshot that fails to open, so the backup still completes.
+                        loadSnapshotContents(output, snapshots, listener);
                     }
                 }
 
@@ -533,7 +537,8 @@ public class CloudServices implements IFeature, IAuthenticationListener {
      * listener is told once and dropped. A null or empty message means success.
      */
     public void onSyncronizeFinished(String errorMessage) {
-        synchronized (syncronizeListeners) {
+        // The same lock as synchronize, which reads the flag and queues listeners.
+        synchronized (this) {
             isSyncronizing = false;
             for (int i = syncronizeListeners.size() - 1; i >= 0; i--) {
                 ICloudServices.ISyncronizeListener listener = syncronizeListeners.get(i);

@@ -1,7 +1,7 @@
 /*
  * Finishes openSnapshot: when task.isSuccessful() holds and there is no conflict, it passes the opened
  * Snapshot straight to the listener. On a conflict it picks one of the two versions, asks the
- * client to resolve the conflict with it, and reports that version through
+ * client to resolve the conflict with it, and handles the result through
  * OpenSnapshotSuccessCallback. Otherwise it logs and forwards the message from task.getException().
  */
 package com.priterex.essentialkit.cloudservices;
@@ -50,7 +50,7 @@ public class OpenSnapshotCallback implements OnCompleteListener
                 }
 
                 // The conflict id ties the resolution to this conflict; the listener receives the
-                // chosen snapshot, not anything produced by resolveConflict.
+                // snapshot produced by resolveConflict.
                 snapshotsClient.resolveConflict(conflict.getConflictId(), resolvedSnapshot)
                 .addOnCompleteListener(new OpenSnapshotSuccessCallback(this, resolvedSnapshot));
             }

@@ -1,6 +1,7 @@
 /*
- * Final step after a conflict is resolved: it hands the snapshot that OpenSnapshotCallback chose
- * to that callback's listener, reporting success without reading the completed task.
+ * Final step after a conflict is resolved: it hands the resolve task back to OpenSnapshotCallback,
+ * so a failure reaches the listener, a further conflict is resolved again, and the listener gets
+ * the resolved snapshot that the task holds.
  */
 package com.priterex.essentialkit.cloudservices;
 
@@ -25,6 +26,6 @@ public class OpenSnapshotSuccessCallback implements OnCompleteListener
     @Override
     public void onComplete(Task task)
     {
-        outer.listener.onSuccess(snapshot);
+        outer.onComplete(task);
     }
 }

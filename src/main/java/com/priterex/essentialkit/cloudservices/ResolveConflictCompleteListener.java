@@ -6,8 +6,9 @@ import com.google.android.gms.tasks.Task;
 import i0.Snapshot;
 
 /**
- * After resolveConflict completes, continues opening with the snapshot chosen beforehand, not with
- * the resolve task's result.
+ * After resolveConflict completes, its task is handled like an open's task: a failure reaches the
+ * listener, a further conflict is resolved again, and opening goes on with the resolved snapshot
+ * that the task holds, since the chosen one may be stale or closed by then.
  */
 public class ResolveConflictCompleteListener implements OnCompleteListener {
     public final OpenSnapshotCompleteListener openSnapshotCompleteListener;
@@ -21,6 +22,6 @@ public class ResolveConflictCompleteListener implements OnCompleteListener {
 
     @Override
     public void onComplete(Task task) {
-        openSnapshotCompleteListener.cloudServices.continueOpeningSnapshot(resolvedSnapshot, this.openSnapshotCompleteListener.listener);
+        openSnapshotCompleteListener.onComplete(task);
     }
 }

@@ -91,15 +91,18 @@ public class AppUpdaterTest {
     }
 
     @Test
-    public void dialogCancelReportsCancelledAndUpdateOpensTheStorePage() {
+    public void dialogCancelOrBackReportsCancelledAndUpdateOpensTheStorePage() {
         store.setUpdateAvailable(42, AppUpdateType.IMMEDIATE);
         requestUpdateInfo();
         prompt(false);
         click(DialogInterface.BUTTON_NEGATIVE);
         prompt(false);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        prompt(false);
         click(DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals(List.of(AppUpdaterErrorCode.UpdateCancelled, "success"), results.subList(1, 3));
+        assertEquals(List.of(AppUpdaterErrorCode.UpdateCancelled, AppUpdaterErrorCode.UpdateCancelled, "success"), results.subList(1, 4));
         assertStorePageOpened();
     }
 
@@ -113,6 +116,7 @@ public class AppUpdaterTest {
                 .getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         click(DialogInterface.BUTTON_POSITIVE);
 
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(List.of("success"), results.subList(1, results.size()));
         assertStorePageOpened();
     }
