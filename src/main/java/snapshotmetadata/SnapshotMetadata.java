@@ -1,6 +1,7 @@
 /*
  * Read-only view of a snapshot's metadata: unique name, description, three image URIs, a
- * progress value, the played time and the last modified time. Implementations must also be Parcelable and FreezableRecord.
+ * progress value, the played time and the last modified time. Implementations must also be
+ * Parcelable and FreezableRecord.
  */
 package snapshotmetadata;
 
