@@ -11,11 +11,11 @@ package snapshotmetadata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.ParcelableBase;
-import common.ObjectHelper;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.Objects;
 import parcel.ParcelWriter;
 
-public final class ParentalControls extends ParcelableBase {
+public final class ParentalControls extends AbstractSafeParcelable {
     /**
      * Parcelable requires a public static CREATOR; reading a ParentalControls from a Parcel goes
      * through ParentalControlsCreator.
@@ -97,7 +97,7 @@ public final class ParentalControls extends ParcelableBase {
     public final int hashCode() {
         // Hashes exactly the fields that equals compares, so equal instances always get equal hash
         // codes; a new flag must be added to both methods.
-        return ObjectHelper.hashOf(forbiddenToHavePlayerProfile,
+        return Objects.hashCode(forbiddenToHavePlayerProfile,
                 requiresParentPermissionToShareData,
                 hasSettingsControlledByParent,
                 requiresParentPermissionToUsePlayTogether,
@@ -113,7 +113,7 @@ public final class ParentalControls extends ParcelableBase {
     @Override
     public final String toString() {
         // Lists every flag by name, so logged instances can be compared field by field.
-        return ObjectHelper.toStringHelper(this)
+        return Objects.toStringHelper(this)
                 .add("forbiddenToHavePlayerProfile", forbiddenToHavePlayerProfile)
                 .add("requiresParentPermissionToShareData", requiresParentPermissionToShareData)
                 .add("hasSettingsControlledByParent", hasSettingsControlledByParent)

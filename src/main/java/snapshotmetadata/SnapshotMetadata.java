@@ -1,17 +1,17 @@
 /*
  * Read-only view of a snapshot's metadata: unique name, description, three image URIs, a
  * progress value, the played time and the last modified time. Implementations must also be
- * Parcelable and FreezableRecord.
+ * Parcelable and Freezable.
  */
 package snapshotmetadata;
 
 import android.net.Uri;
 import android.os.Parcelable;
 
-import data.FreezableRecord;
+import com.google.android.gms.common.data.Freezable;
 
 public interface SnapshotMetadata
-        extends FreezableRecord, Parcelable
+        extends Freezable<SnapshotMetadata>, Parcelable
 {
     /**
      * Unique name of the snapshot.

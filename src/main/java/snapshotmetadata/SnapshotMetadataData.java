@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.ParcelableBase;
-import common.ObjectHelper;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.Objects;
 
 public final class SnapshotMetadataData
-        extends ParcelableBase
+        extends AbstractSafeParcelable
         implements SnapshotMetadata
 {
     public static final Parcelable.Creator<SnapshotMetadataData> CREATOR = new SnapshotMetadataCreator();
@@ -52,26 +52,26 @@ public final class SnapshotMetadataData
             return false;
         }
         SnapshotMetadata other = (SnapshotMetadata) obj;
-        return ObjectHelper.isEqual(metadata.getUniqueName(), other.getUniqueName())
-                && ObjectHelper.isEqual(metadata.getDescription(), other.getDescription())
+        return Objects.equal(metadata.getUniqueName(), other.getUniqueName())
+                && Objects.equal(metadata.getDescription(), other.getDescription())
                 && metadata.getProgressValue() == other.getProgressValue()
-                && ObjectHelper.isEqual(metadata.getHeroImageUri(), other.getHeroImageUri())
-                && ObjectHelper.isEqual(metadata.getGameIconUri(), other.getGameIconUri())
-                && ObjectHelper.isEqual(metadata.getCoverImageUri(), other.getCoverImageUri())
+                && Objects.equal(metadata.getHeroImageUri(), other.getHeroImageUri())
+                && Objects.equal(metadata.getGameIconUri(), other.getGameIconUri())
+                && Objects.equal(metadata.getCoverImageUri(), other.getCoverImageUri())
                 && metadata.getPlayedTime() == other.getPlayedTime()
                 && metadata.getLastModifiedTimestamp() == other.getLastModifiedTimestamp();
     }
 
     static int computeHashCode(SnapshotMetadata metadata)
     {
-        return ObjectHelper.hashOf(metadata.getUniqueName(), metadata.getDescription(), metadata.getProgressValue(),
+        return Objects.hashCode(metadata.getUniqueName(), metadata.getDescription(), metadata.getProgressValue(),
                 metadata.getHeroImageUri(), metadata.getGameIconUri(), metadata.getCoverImageUri(),
                 metadata.getPlayedTime(), metadata.getLastModifiedTimestamp());
     }
 
     static String describe(SnapshotMetadata metadata)
     {
-        return ObjectHelper.toStringHelper(metadata)
+        return Objects.toStringHelper(metadata)
                 .add("UniqueName", metadata.getUniqueName())
                 .add("Description", metadata.getDescription())
                 .add("ProgressValue", metadata.getProgressValue())

@@ -11,10 +11,10 @@ import android.os.Parcel;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import data.RowReference;
+import com.google.android.gms.common.data.DataBufferRef;
 
 public final class SnapshotMetadataEntity
-        extends RowReference
+        extends DataBufferRef
         implements SnapshotMetadata
 {
     /**
@@ -37,7 +37,7 @@ public final class SnapshotMetadataEntity
     @Override
     public final String getUniqueName()
     {
-        return this.readString(data.uniqueNameColumn);
+        return this.getString(data.uniqueNameColumn);
     }
 
     @Override
@@ -48,43 +48,43 @@ public final class SnapshotMetadataEntity
     @Override
     public final String getDescription()
     {
-        return this.readString(data.descriptionColumn);
+        return this.getString(data.descriptionColumn);
     }
 
     @Override
     public final Uri getHeroImageUri()
     {
-        return this.readUri(data.heroImageUriColumn);
+        return this.parseUri(data.heroImageUriColumn);
     }
 
     @Override
     public final Uri getGameIconUri()
     {
-        return this.readUri(data.gameIconUriColumn);
+        return this.parseUri(data.gameIconUriColumn);
     }
 
     @Override
     public final Uri getCoverImageUri()
     {
-        return this.readUri(data.coverImageUriColumn);
+        return this.parseUri(data.coverImageUriColumn);
     }
 
     @Override
     public final long getProgressValue()
     {
-        return this.readLong(data.progressValueColumn);
+        return this.getLong(data.progressValueColumn);
     }
 
     @Override
     public final long getPlayedTime()
     {
-        return this.readLong(data.playedTimeColumn);
+        return this.getLong(data.playedTimeColumn);
     }
 
     @Override
     public final long getLastModifiedTimestamp()
     {
-        return this.readLong(data.lastModifiedTimestampColumn);
+        return this.getLong(data.lastModifiedTimestampColumn);
     }
 
     /**

@@ -167,7 +167,7 @@ public class SnapshotLoader
                                 // Each kept entry is stored as the result of freeze() rather than
                                 // the buffer-backed item, because the buffer is closed right after
                                 // the listener returns.
-                                SnapshotMetadata item = (SnapshotMetadata) curSnapshot.freeze();
+                                SnapshotMetadata item = curSnapshot.freeze();
                                 ret.add(item);
                             }
                             listener.onSuccess(ret);
