@@ -129,7 +129,6 @@ public final class ParentalControls extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        boolean forbiddenToHavePlayerProfile = this.forbiddenToHavePlayerProfile;
         // The start position returned here must be passed to finishObject at the end, with all
         // field writes between the two calls.
         int start = ParcelWriter.beginObject(dest);

@@ -20,12 +20,12 @@ public final class SnapshotMetadataEntity
     /**
      * Holds only the column names; the values themselves stay in the DataHolder.
      */
-    private final SnapshotMetadataColumns data;
+    private final SnapshotMetadataColumns columns;
 
-    public SnapshotMetadataEntity(DataHolder dataHolder, int i, SnapshotMetadataColumns playerColumns)
+    public SnapshotMetadataEntity(DataHolder dataHolder, int row, SnapshotMetadataColumns columns)
     {
-        super(dataHolder, i);
-        this.data = playerColumns;
+        super(dataHolder, row);
+        this.columns = columns;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class SnapshotMetadataEntity
     @Override
     public final String getUniqueName()
     {
-        return this.getString(data.uniqueNameColumn);
+        return this.getString(columns.uniqueNameColumn);
     }
 
     @Override
@@ -48,43 +48,43 @@ public final class SnapshotMetadataEntity
     @Override
     public final String getDescription()
     {
-        return this.getString(data.descriptionColumn);
+        return this.getString(columns.descriptionColumn);
     }
 
     @Override
     public final Uri getHeroImageUri()
     {
-        return this.parseUri(data.heroImageUriColumn);
+        return this.parseUri(columns.heroImageUriColumn);
     }
 
     @Override
     public final Uri getGameIconUri()
     {
-        return this.parseUri(data.gameIconUriColumn);
+        return this.parseUri(columns.gameIconUriColumn);
     }
 
     @Override
     public final Uri getCoverImageUri()
     {
-        return this.parseUri(data.coverImageUriColumn);
+        return this.parseUri(columns.coverImageUriColumn);
     }
 
     @Override
     public final long getProgressValue()
     {
-        return this.getLong(data.progressValueColumn);
+        return this.getLong(columns.progressValueColumn);
     }
 
     @Override
     public final long getPlayedTime()
     {
-        return this.getLong(data.playedTimeColumn);
+        return this.getLong(columns.playedTimeColumn);
     }
 
     @Override
     public final long getLastModifiedTimestamp()
     {
-        return this.getLong(data.lastModifiedTimestampColumn);
+        return this.getLong(columns.lastModifiedTimestampColumn);
     }
 
     /**
