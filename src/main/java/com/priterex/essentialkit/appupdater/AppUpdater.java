@@ -10,6 +10,8 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.priterex.essentialkit.utilities.ApplicationUtil;
 import com.priterex.essentialkit.utilities.Logger;
 import com.priterex.essentialkit.utilities.common.ErrorInfo;
@@ -28,19 +30,19 @@ public class AppUpdater implements IFeature {
         this.context = context;
     }
 
-    private Task getAppUpdateInfoTask() {
+    private Task<AppUpdateInfo> getAppUpdateInfoTask() {
         return AppUpdateManagerFactory.create(this.context).getAppUpdateInfo();
     }
 
-    private AppUpdaterErrorCode getErrorCodeForPromptUpdate(int i) {
+    private AppUpdaterErrorCode getErrorCodeForPromptUpdate(int updateAvailability) {
         // Play availability codes: 1 maps to UpdateNotAvailable, 3 to UpdateInProgress, anything
         // else to Unknown. The caller returns earlier on 2.
-        return i != 1 ? i != 3 ? AppUpdaterErrorCode.Unknown : AppUpdaterErrorCode.UpdateInProgress : AppUpdaterErrorCode.UpdateNotAvailable;
+        return updateAvailability != UpdateAvailability.UPDATE_NOT_AVAILABLE ? updateAvailability != UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS ? AppUpdaterErrorCode.Unknown : AppUpdaterErrorCode.UpdateInProgress : AppUpdaterErrorCode.UpdateNotAvailable;
     }
 
-    private UpdateStatus getStatus(int i) {
+    private UpdateStatus getStatus(int updateAvailability) {
         // 1 means not available, 2 available, 3 in progress; 0 or any other value maps to Unknown.
-        return i != 1 ? i != 2 ? i != 3 ? UpdateStatus.Unknown : UpdateStatus.UpdateInProgress : UpdateStatus.UpdateAvailable : UpdateStatus.UpdateNotAvailable;
+        return updateAvailability != UpdateAvailability.UPDATE_NOT_AVAILABLE ? updateAvailability != UpdateAvailability.UPDATE_AVAILABLE ? updateAvailability != UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS ? UpdateStatus.Unknown : UpdateStatus.UpdateInProgress : UpdateStatus.UpdateAvailable : UpdateStatus.UpdateNotAvailable;
     }
 
     private void triggerWithAlert(String packageName, PromptUpdateOptions promptUpdateOptions, IOnPromptUpdateComplete iOnPromptUpdateComplete) {
@@ -83,30 +85,30 @@ public class AppUpdater implements IFeature {
         AppUpdateInfo appUpdateInfo = this.cachedUpdateInfo;
         if (appUpdateInfo != null) {
             int updateAvailability = appUpdateInfo.updateAvailability();
-            if (updateAvailability != 2) {
+            if (updateAvailability != UpdateAvailability.UPDATE_AVAILABLE) {
                 AppUpdaterErrorCode errorCodeForPromptUpdate = getErrorCodeForPromptUpdate(updateAvailability);
                 iOnPromptUpdateComplete.onFailure(new ErrorInfo(errorCodeForPromptUpdate, "No update available"));
                 return;
             }
-            AppUpdateManager create = AppUpdateManagerFactory.create(this.context);
+            AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this.context);
             // Play update type 1 is immediate and 0 is flexible, so a forced prompt asks for an
             // immediate update.
-            AppUpdateOptions defaultOptions = AppUpdateOptions.newBuilder(promptUpdateOptions.isForceUpdate ? 1 : 0).build();
+            AppUpdateOptions appUpdateOptions = AppUpdateOptions.newBuilder(promptUpdateOptions.isForceUpdate ? AppUpdateType.IMMEDIATE : AppUpdateType.FLEXIBLE).build();
             // When Play refuses this update type, the store-link dialog is shown instead.
-            if (!appUpdateInfo.isUpdateTypeAllowed(defaultOptions)) {
+            if (!appUpdateInfo.isUpdateTypeAllowed(appUpdateOptions)) {
                 Logger.debug("Update type not allowed, alert fallback is being used instead of in-app update.");
                 triggerWithAlert(appUpdateInfo.packageName(), promptUpdateOptions, iOnPromptUpdateComplete);
                 return;
             }
-            create.startUpdateFlow(appUpdateInfo, this.context, defaultOptions).addOnCompleteListener(new OnCompleteListener() {
+            appUpdateManager.startUpdateFlow(appUpdateInfo, this.context, appUpdateOptions).addOnCompleteListener(new OnCompleteListener<Integer>() {
                 @Override // com.google.android.gms.tasks.OnCompleteListener
-                public void onComplete(Task task) {
+                public void onComplete(Task<Integer> task) {
                     Logger.debug("Update flow completed with result : " + (task.isSuccessful() ? task.getResult() : task.getException()));
                     // The flow's task succeeds with the activity's result code, also when the user
                     // declines or closes the update.
-                    if (task.isSuccessful() && (Integer) task.getResult() == Activity.RESULT_OK) {
+                    if (task.isSuccessful() && task.getResult() == Activity.RESULT_OK) {
                         iOnPromptUpdateComplete.onSuccess();
-                    } else if (task.isSuccessful() && (Integer) task.getResult() == Activity.RESULT_CANCELED) {
+                    } else if (task.isSuccessful() && task.getResult() == Activity.RESULT_CANCELED) {
                         iOnPromptUpdateComplete.onFailure(new ErrorInfo(AppUpdaterErrorCode.UpdateCancelled, "Update cancelled."));
                     } else {
                         iOnPromptUpdateComplete.onFailure(new ErrorInfo(AppUpdaterErrorCode.Unknown, "Update flow failed with error: " + task.getException()));
@@ -122,7 +124,7 @@ public class AppUpdater implements IFeature {
     public void requestUpdateInfo(IOnRequestUpdateInfoComplete iOnRequestUpdateInfoComplete) {
         getAppUpdateInfoTask().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                AppUpdateInfo appUpdateInfo = (AppUpdateInfo) task.getResult();
+                AppUpdateInfo appUpdateInfo = task.getResult();
                 // Cached before the callback, so promptUpdate called from inside onSuccess sees
                 // it. A failed request keeps the previous cache.
                 this.cachedUpdateInfo = appUpdateInfo;
