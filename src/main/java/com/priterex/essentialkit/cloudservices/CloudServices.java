@@ -417,10 +417,10 @@ public class CloudServices implements IFeature, IAuthenticationListener {
         Task<Intent> intentTask = snapshotsClient.getSelectSnapshotIntent(
                 "Saved Slots", true, true, maxNumberOfSavedGamesToShow);
 
-        intentTask.addOnSuccessListener(new OnSuccessListener() {
+        intentTask.addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
-            public void onSuccess(Object arg0) {
-                ConnectorFragment.launchIntent(((Intent) (arg0)), (Activity) context, new SelectSnapshotResultCallback(this));
+            public void onSuccess(Intent intent) {
+                ConnectorFragment.launchIntent(intent, (Activity) context, new SelectSnapshotResultCallback(this));
             }
         });
     }

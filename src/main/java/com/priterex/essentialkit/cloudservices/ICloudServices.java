@@ -52,7 +52,7 @@ public interface ICloudServices {
     interface ILoadSnapshotsListener {
         void onSuccess(List<SnapshotMetadata> snapshots);
 
-        void onFailure(String sring);
+        void onFailure(String error);
     }
 
     interface ILoadSnapshotsContentsListener {

@@ -153,7 +153,7 @@ public class SnapshotLoader
                             List<String> ignoredSnapshotsList = Arrays.asList(ignoredSnapshots);
 
                             ArrayList<SnapshotMetadata> ret = new ArrayList<>();
-                            for (SnapshotMetadata curSnapshot : (Iterable<SnapshotMetadata>) snapshots)
+                            for (SnapshotMetadata curSnapshot : snapshots)
                             {
                                 // Matching is by exact unique name; for example, ignoring
                                 // {"slot1"} over a buffer holding slot1 and slot2 gives a list
