@@ -13,13 +13,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class PlayGames {
-    static n_2 currentPlayer(Context context) {
+    static Player currentPlayer(Context context) {
         Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
-        return accounts.length == 0 ? null : new n_2(accounts[0].name);
+        return accounts.length == 0 ? null : new Player(accounts[0].name);
     }
 
-    public static Task<n_2> signIn(Context context) {
-        n_2 player = currentPlayer(context);
+    public static Task<Player> signIn(Context context) {
+        Player player = currentPlayer(context);
         if (player == null) {
             return Tasks.forException(new IllegalStateException("No Google account on this device."));
         }

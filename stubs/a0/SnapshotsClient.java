@@ -117,7 +117,7 @@ public class SnapshotsClient {
      * The saved games of the signed-in player, or null when nobody is signed in.
      */
     private Map<String, Stored> savedGames() {
-        n_2 player = PlayGames.currentPlayer(activity);
+        Player player = PlayGames.currentPlayer(activity);
         if (player == null) {
             return null;
         }
@@ -127,10 +127,10 @@ public class SnapshotsClient {
                 players = new HashMap<>();
                 servers.put(activity.getApplicationContext(), players);
             }
-            Map<String, Stored> games = players.get(player.u0());
+            Map<String, Stored> games = players.get(player.getPlayerId());
             if (games == null) {
                 games = new HashMap<>();
-                players.put(player.u0(), games);
+                players.put(player.getPlayerId(), games);
             }
             return games;
         }

@@ -8,6 +8,6 @@ public class AppExitHelper {
    * Queues the process exit on the context's main thread, so it runs once the work in hand is done.
    */
   public static void prepareExit(Context context) {
-    new Handler(context.getMainLooper()).post(new AppExitHelper$1());
+    new Handler(context.getMainLooper()).post(new ExitRunnable());
   }
 }

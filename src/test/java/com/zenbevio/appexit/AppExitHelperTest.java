@@ -24,6 +24,6 @@ public class AppExitHelperTest {
         // the queue after the test.
         assertFalse(shadowOf(mainLooper).isIdle());
         Message queued = ReflectionHelpers.getField(mainLooper.getQueue(), "mMessages");
-        assertEquals(AppExitHelper$1.class, queued.getCallback().getClass());
+        assertEquals(ExitRunnable.class, queued.getCallback().getClass());
     }
 }

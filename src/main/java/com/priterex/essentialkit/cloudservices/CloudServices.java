@@ -2,7 +2,7 @@ package com.priterex.essentialkit.cloudservices;
 
 import a0.PlayGames;
 import a0.SnapshotsClient;
-import a0.n_2;
+import a0.Player;
 
 import android.app.Activity;
 import android.content.Context;
@@ -120,8 +120,8 @@ public class CloudServices implements IFeature, IAuthenticationListener {
      */
     @SkipInCodeGenerator
     @Override
-    public void onSigninSuccessful(n_2 player) {
-        currentPlayerId = player.u0();
+    public void onSigninSuccessful(Player player) {
+        currentPlayerId = player.getPlayerId();
         if (userChangedListener != null)
             userChangedListener.onChange(currentPlayerId);
         if (currentInitialiseListener != null) {

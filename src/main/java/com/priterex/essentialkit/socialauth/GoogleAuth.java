@@ -3,7 +3,7 @@ package com.priterex.essentialkit.socialauth;
 import android.content.Context;
 
 import a0.PlayGames;
-import a0.n_2;
+import a0.Player;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class GoogleAuth {
     private static GoogleAuth instance;
     private final Context context;
     private final List<IAuthenticationListener> listeners = new ArrayList<>();
-    private n_2 player;
+    private Player player;
 
     private GoogleAuth(Context context) {
         this.context = context;
@@ -62,6 +62,6 @@ public class GoogleAuth {
     }
 
     public String getPlayerId() {
-        return player == null ? null : player.u0();
+        return player == null ? null : player.getPlayerId();
     }
 }

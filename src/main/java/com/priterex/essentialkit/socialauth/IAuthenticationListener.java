@@ -1,9 +1,9 @@
 package com.priterex.essentialkit.socialauth;
 
-import a0.n_2;
+import a0.Player;
 
 public interface IAuthenticationListener {
-    void onSigninSuccessful(n_2 player);
+    void onSigninSuccessful(Player player);
 
     void onSigninFailed(String errorMessage);
 

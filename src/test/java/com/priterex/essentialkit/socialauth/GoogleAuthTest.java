@@ -10,7 +10,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.os.Looper;
 
-import a0.n_2;
+import a0.Player;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,8 +27,8 @@ public class GoogleAuthTest {
 
     private final IAuthenticationListener listener = new IAuthenticationListener() {
         @Override
-        public void onSigninSuccessful(n_2 player) {
-            events.add("signed in " + player.u0());
+        public void onSigninSuccessful(Player player) {
+            events.add("signed in " + player.getPlayerId());
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.zenbevio.appexit;
 
-final class AppExitHelper$1 implements Runnable {
+final class ExitRunnable implements Runnable {
   @Override
   public void run() {
     // Ends the whole process with status 0, so nothing after it runs.
