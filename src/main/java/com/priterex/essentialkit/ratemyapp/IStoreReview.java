@@ -1,6 +1,6 @@
 /*
  * Groups three callback interfaces for store-review work, each with a success method and a failure
- * method taking a message; only the review-info request delivers a StoreReviewInfo on success.
+ * method taking a message; only the review-info request delivers a ReviewInfo on success.
  */
 package com.priterex.essentialkit.ratemyapp;
 
