@@ -1,7 +1,7 @@
 /*
  * Presents one row of a DataHolder as SnapshotMetadata, reading each value from the column named
  * in the supplied SnapshotMetadataColumns. Nothing is copied at construction; every getter reads
- * the holder at row i. Equality, hashing and text form are delegated to static helpers of
+ * the holder at that row. Equality, hashing and text form are delegated to static helpers of
  * SnapshotMetadataData.
  */
 package snapshotmetadata;
